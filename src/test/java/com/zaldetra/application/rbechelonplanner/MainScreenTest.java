@@ -78,7 +78,10 @@ public class MainScreenTest extends PlannerTestBase {
         plan(day(2), "1", "D1");
         plan(day(2), "3", "");
         MainScreen mainScreen = start();
-        dayCell(mainScreen, 2).performLongClick();
+        ViewGroup cell = (ViewGroup) dayCell(mainScreen, 2);
+        assertEquals(app.getColor(R.color.CallsColor), ((ColorDrawable) cell.getChildAt(1).getBackground()).getColor());
+        assertEquals(app.getColor(R.color.LeaveColor), ((ColorDrawable) cell.getChildAt(2).getBackground()).getColor());
+        cell.performLongClick();
         String events = allText(dialog().findViewById(R.id.container));
         assertTrue(events, events.startsWith("Calls Activity\nDoctor Name\nDr. Mehta\nStart Time\n09:00:00.000\nEnd Time\n10:00:00.000\n"));
         assertTrue(events, events.endsWith("Leave\nStart Time\n09:00:00.000\nEnd Time\n10:00:00.000\n"));
