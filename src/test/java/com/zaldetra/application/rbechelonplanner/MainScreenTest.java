@@ -28,17 +28,6 @@ public class MainScreenTest extends PlannerTestBase {
         return ((TextView) mainScreen.findViewById(id)).getText().toString();
     }
 
-    static String allText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(allText(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
     @Test
     public void startShowsMonthDraftStatusCalendarAndUser() {
         MainScreen mainScreen = start();
@@ -82,9 +71,8 @@ public class MainScreenTest extends PlannerTestBase {
         assertEquals(app.getColor(R.color.CallsColor), ((ColorDrawable) cell.getChildAt(1).getBackground()).getColor());
         assertEquals(app.getColor(R.color.LeaveColor), ((ColorDrawable) cell.getChildAt(2).getBackground()).getColor());
         cell.performLongClick();
-        String events = allText(dialog().findViewById(R.id.container));
-        assertTrue(events, events.startsWith("Calls Activity\nDoctor Name\nDr. Mehta\nStart Time\n09:00:00.000\nEnd Time\n10:00:00.000\n"));
-        assertTrue(events, events.endsWith("Leave\nStart Time\n09:00:00.000\nEnd Time\n10:00:00.000\n"));
+        assertEquals("Calls Activity Doctor Name Dr. Mehta Start Time 09:00:00.000 End Time 10:00:00.000 "
+                + "Leave Start Time 09:00:00.000 End Time 10:00:00.000 ", AppStart.texts(dialog().findViewById(R.id.container)));
 
         dayCell(mainScreen, 3).performLongClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Events Of 03 - "));
