@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -110,7 +111,7 @@ public class DayView extends AppCompatActivity {
                 timestampFormat.format(dayEnd.getTime()), empId);
         dayEntries.removeAllViews();
         for (ArrayList<String> plan : plans) {
-            String text = MainScreen.act[java.util.Arrays.asList(MainScreen.activityIds).indexOf(Integer.valueOf(plan.get(6)))];
+            String text = MainScreen.act[Arrays.asList(MainScreen.activityIds).indexOf(Integer.valueOf(plan.get(6)))];
             for (ArrayList<String> doctor : database.getDoctorByDateAndID(new SimpleDateFormat("MM-01-yyyy").format(day.getTime()), plan.get(7), empId)) {
                 text += ", " + doctor.get(2);
             }
