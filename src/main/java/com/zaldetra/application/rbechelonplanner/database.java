@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 
@@ -97,21 +98,28 @@ public class database extends SQLiteOpenHelper {
                 + " AND doctorId <> ''", startTime, endTime, empId);
     }
 
+    /** Inserts a row with the values in the table's column order after the id; returns its id. */
+    private long insert(String table, String... values) {
+        StringBuilder sql = new StringBuilder("INSERT INTO " + table + " VALUES (NULL");
+        for (int i = 0; i < values.length; i++) {
+            sql.append(", ?");
+        }
+        SQLiteStatement statement = db.compileStatement(sql + ")");
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null) {
+                statement.bindNull(i + 1);
+            } else {
+                statement.bindString(i + 1, values[i]);
+            }
+        }
+        long id = statement.executeInsert();
+        statement.close();
+        return id;
+    }
+
     public long insertCallPlannerMonthLevel(String serverMasterId, String planDate, String remarks, String editable, String createdBy,
                                             String status, String approvedBy, String synced, String startDate, String endDate, String empId) {
-        ContentValues values = new ContentValues();
-        values.put("serverMasterId", serverMasterId);
-        values.put("planDate", planDate);
-        values.put("remarks", remarks);
-        values.put("editable", editable);
-        values.put("createdBy", createdBy);
-        values.put("status", status);
-        values.put("approvedBy", approvedBy);
-        values.put("synced", synced);
-        values.put("startDate", startDate);
-        values.put("endDate", endDate);
-        values.put("empId", empId);
-        return db.insert(MONTH_TABLE, null, values);
+        return insert(MONTH_TABLE, serverMasterId, planDate, remarks, editable, createdBy, status, approvedBy, synced, startDate, endDate, empId);
     }
 
     public void updateCallPlannerMonthStatus(String masterId, String status, String editable) {
@@ -123,16 +131,7 @@ public class database extends SQLiteOpenHelper {
 
     public long insertCallPlanner(String masterId, String planDate, String startTime, String endTime, String remarks,
                                   String activityId, String doctorId, String empId) {
-        ContentValues values = new ContentValues();
-        values.put("masterId", masterId);
-        values.put("planDate", planDate);
-        values.put("startTime", startTime);
-        values.put("endTime", endTime);
-        values.put("remarks", remarks);
-        values.put("activityId", activityId);
-        values.put("doctorId", doctorId);
-        values.put("empId", empId);
-        return db.insert(PLAN_TABLE, null, values);
+        return insert(PLAN_TABLE, masterId, planDate, startTime, endTime, remarks, activityId, doctorId, empId);
     }
 
     public void deleteCallPlanner(String masterId, String empId) {
@@ -140,13 +139,7 @@ public class database extends SQLiteOpenHelper {
     }
 
     public void insertDoctor(String doctorId, String doctorName, String frequency, String month, String empId) {
-        ContentValues values = new ContentValues();
-        values.put("doctorId", doctorId);
-        values.put("doctorName", doctorName);
-        values.put("frequency", frequency);
-        values.put("month", month);
-        values.put("empId", empId);
-        db.insert(DOCTOR_TABLE, null, values);
+        insert(DOCTOR_TABLE, doctorId, doctorName, frequency, month, empId);
     }
 
     public void deleteDoctors(String month, String empId) {
