@@ -109,17 +109,19 @@ public class DayView extends AppCompatActivity {
         database.open();
         ArrayList<ArrayList<String>> plans = database.getPlanByStartandEndTime(timestampFormat.format(day.getTime()),
                 timestampFormat.format(dayEnd.getTime()), empId);
+        database.close();
         dayEntries.removeAllViews();
         for (ArrayList<String> plan : plans) {
             String text = MainScreen.act[Arrays.asList(MainScreen.activityIds).indexOf(Integer.valueOf(plan.get(6)))];
-            for (ArrayList<String> doctor : database.getDoctorByDateAndID(new SimpleDateFormat("MM-01-yyyy").format(day.getTime()), plan.get(7), empId)) {
-                text += ", " + doctor.get(2);
+            for (ArrayList<String> doctor : doctors) {
+                if (doctor.get(1).equals(plan.get(7))) {
+                    text += ", " + doctor.get(2);
+                }
             }
             TextView entry = new TextView(this);
             entry.setText(text + ", " + plan.get(3).substring(11, 16) + " - " + plan.get(4).substring(11, 16));
             dayEntries.addView(entry);
         }
-        database.close();
     }
 
     @Override
