@@ -13,11 +13,6 @@ public class PieDataSet {
         this.entries = entries;
     }
 
-    /** Takes colour values. */
-    public void setColors(int[] colors) {
-        this.colors = colors;
-    }
-
     /** Takes colour resource ids and resolves them through the context. */
     public void setColors(int[] colorIds, Context context) {
         colors = new int[colorIds.length];

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +44,30 @@ public class MainScreenTest extends PlannerTestBase {
     }
 
     @Test
-    public void deniedStorageIsRequestedThenPromptsForSettings() {
+    public void deniedStorageIsRequestedThenPromptsForSettingsUntilGranted() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainScreen mainScreen = Robolectric.buildActivity(MainScreen.class).setup().get();
-        assertEquals(20, shadowOf(mainScreen).getLastRequestedPermission().requestCode);
-        mainScreen.onRequestPermissionsResult(20, new String[0], new int[0]);
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        assertEquals(20, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        controller.get().onRequestPermissionsResult(20, new String[0], new int[0]);
         assertEquals("Please allow permissions to continue", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.get().onRequestPermissionsResult(20, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        dayCell(controller.get(), 1);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(MainScreen.class).setup();
+        shadowOf(controller.get()).clearNextStartedActivities();
+        controller.get().onRequestPermissionsResult(20, new String[0], new int[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        dayCell(controller.get(), 1);
     }
 
     @Test

@@ -184,7 +184,11 @@ public class ServerJobsTest extends PlannerTestBase {
 
     @Test
     public void submitRefusesPreviousMonthsGapsUnplannedDoctorsAndSubmittedPlans() throws Exception {
+        preferences.edit().putString("currentDate", "").commit();
         MainScreen mainScreen = start();
+        click(mainScreen, R.id.submit);
+        assertEquals("Current date not found, please sign in again", ShadowToast.getTextOfLatestToast());
+
         click(mainScreen, R.id.previous);
         click(mainScreen, R.id.submit);
         assertEquals("You can't submit the plan of previous month or year", ShadowToast.getTextOfLatestToast());
